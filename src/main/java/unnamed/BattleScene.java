@@ -209,6 +209,7 @@ public final class BattleScene {
         this.animFrame = 0;
         this.selection = 0;
         this.backFoeActive = true;
+        this.frontDefeated = false;
         this.state = 0;
         this.canvas.loading = false;
     }
@@ -1286,10 +1287,10 @@ public final class BattleScene {
         }
 
         gfx.drawImage(this.canvas.gunImage, 176, 192, 40);
-        // Tens come from charge / 10 and units from charge - 10 when above 10, so 15 draws 1 and
-        // 5. Each digit cell is 8 px wide.
+        // Tens come from charge / 10 and units from charge % 10, so 15 draws 1 and 5, and 20 draws
+        // 2 and 0. Each digit cell is 8 px wide.
         GameView.drawImageRegion(gfx, this.canvas.smallNumberImage, 66, 189, this.charge / 10 * 8, 0, 8, 13);
-        GameView.drawImageRegion(gfx, this.canvas.smallNumberImage, 76, 189, (this.charge - 10 > 0 ? this.charge - 10 : (int) this.charge) * 8, 0, 8, 13);
+        GameView.drawImageRegion(gfx, this.canvas.smallNumberImage, 76, 189, this.charge % 10 * 8, 0, 8, 13);
 
         if (this.menuIndex != -1) {
             // Four menu entries stack 3 px left and 8 px up per slot, and slot s shows strip cell
@@ -1464,8 +1465,8 @@ public final class BattleScene {
                 }
             }
 
-            // setupBattle sets backDefeated but never touches frontDefeated. Clearing both flags
-            // here is what lets the next battle open with a live front foe.
+            // Both flags are cleared here, and again by setupBattle, so a battle left through
+            // entry 3 does not carry a beaten foe into the next one.
             if (this.frontDefeated && this.backDefeated) {
                 this.initHeroPos();
                 this.backDefeated = false;
