@@ -16,7 +16,7 @@ public class MapTest extends GameTest {
         assertEquals(3, shown.screenState);
         assertEquals(2, shown.tileX);
         assertEquals(2, shown.tileY);
-        assertEquals(176, shown.getWidth());
+        assertEquals(220, shown.getHeight());
     }
 
     @Test
