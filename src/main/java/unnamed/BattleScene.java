@@ -749,6 +749,12 @@ public final class BattleScene {
                     }
                     return;
                 case 1:
+                    // OK while an item is in use does nothing, so one use spends one life, grenade
+                    // or key.
+                    if (this.itemInUse) {
+                        this.canvas.okHeld = false;
+                        return;
+                    }
                     // With no lives left, item 1 shows the empty notice and returns to the menu
                     // without using anything.
                     if (this.itemIndex == 1 && this.canvas.lives == 0) {
@@ -900,6 +906,9 @@ public final class BattleScene {
                         return;
                     }
                 case 5:
+                    // charge is cleared as well, as the item menu writes item counts into it and
+                    // the menu would fire them on the next idle frame.
+                    this.charge = 0;
                     this.state = 0;
                     this.battleMode = this.state;
                     this.menuIndex = 0;

@@ -77,6 +77,15 @@ public class BattleTest extends GameTest {
         this.coin(2);
         this.tap(right);
         this.tap(right);
+        // The item menu shows the grenade count 9 on the counter; leaving it fires no attack
+        this.view.keyItems = 9;
+        this.tap(right);
+        this.tap(right);
+        this.tap(OK);
+        this.tap(down);
+        this.tap(down);
+        this.tap(CANCEL);
+        assertEquals(0, this.battle().state);
         this.useItem(0);
         assertEquals(colour("zi"), this.pixel(113, 55));
         this.tap(CANCEL);
@@ -97,9 +106,11 @@ public class BattleTest extends GameTest {
         assertEquals(false, this.field("itemEmptyNotice"));
 
         this.view.hasRelic = true;
-        this.view.keyItems = 1;
+        this.view.keyItems = 2;
         this.useItem(2);
-        assertEquals(0, this.view.keyItems);
+        // OK again while the grenade flies throws no second one
+        this.tap(OK);
+        assertEquals(1, this.view.keyItems);
         this.settle();
         assertEquals(8, this.battle().state);
     }
