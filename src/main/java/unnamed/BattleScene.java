@@ -222,7 +222,7 @@ public final class BattleScene {
         }
         gfx.setColor(5768710);
         gfx.fillRect(0, 0, 176, 204);
-        gfx.drawImage(this.backgroundImage, 0, 0, 20);
+        gfx.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         this.drawHud(gfx);
 
@@ -246,7 +246,7 @@ public final class BattleScene {
             case 1:
                 gfx.setClip(0, 0, 176, 204);
                 gfx.setColor(16711680);
-                gfx.drawString("\u9000\u51fa", 176, 204, 40);
+                gfx.drawString("\u9000\u51fa", 176, 204, Graphics.BOTTOM | Graphics.RIGHT);
                 if (this.itemInUse) {
                     switch (this.itemIndex) {
                         case 0:
@@ -254,7 +254,7 @@ public final class BattleScene {
                             this.drawBattleFrame(gfx);
                             gfx.setClip(0, 0, 176, 204);
                             gfx.setColor(65297);
-                            gfx.drawString("\u58eb\u5175", 118, 36, 20);
+                            gfx.drawString("\u58eb\u5175", 118, 36, Graphics.TOP | Graphics.LEFT);
                             GameView.drawImageRegion(gfx, this.canvas.ziImage, 112, 54, 0, 0, 32, 11);
                             GameView.drawImageRegion(gfx, this.canvas.ziImage, 112, 70, 32, 0, 32, 11);
                             GameView.drawImageRegion(gfx, this.canvas.ziImage, 122, 88, 64, 0, 33, 11);
@@ -267,7 +267,7 @@ public final class BattleScene {
                             }
                             gfx.setClip(0, 0, 176, 204);
                             gfx.setColor(16711680);
-                            gfx.drawString("\u9000\u51fa", 176, 204, 40);
+                            gfx.drawString("\u9000\u51fa", 176, 204, Graphics.BOTTOM | Graphics.RIGHT);
                             break;
                         case 1:
                             // Item 1: frames 0..9 draw lines from the hero, frame 10 deals 40 to
@@ -312,7 +312,7 @@ public final class BattleScene {
                                 this.advanceHeroAnim(gfx);
                                 this.drawBattleFrame(gfx);
                                 gfx.setClip(0, 0, 176, 204);
-                                gfx.drawImage(this.canvas.s2Image, this.foeX + 30, this.foeY - 20, 20);
+                                gfx.drawImage(this.canvas.s2Image, this.foeX + 30, this.foeY - 20, Graphics.TOP | Graphics.LEFT);
                             } else if (this.stepCounter == 10) {
                                 this.foeHitPending = true;
                                 this.pendingDamage = 50;
@@ -344,7 +344,7 @@ public final class BattleScene {
                             gfx.setClip(0, 0, 176, 204);
                             gfx.setColor(16711680);
                             gfx.drawString("\u4f7f\u7528\u6210\u529f,\u8bf7\u8fd4\u56de", 0, 0, 0);
-                            gfx.drawString("\u9000\u51fa", 176, 204, 40);
+                            gfx.drawString("\u9000\u51fa", 176, 204, Graphics.BOTTOM | Graphics.RIGHT);
                             break;
                     }
                 } else {
@@ -440,8 +440,7 @@ public final class BattleScene {
                 this.drawHeroFrame2(gfx);
                 this.drawBattleFrame(gfx);
                 gfx.setClip(0, 0, 176, 204);
-                // Anchor 3 is HCENTER|VCENTER, centring the crosshair on the aim point.
-                gfx.drawImage(this.crosshairImage, this.touchX, this.touchY, 3);
+                gfx.drawImage(this.crosshairImage, this.touchX, this.touchY, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 6:
                 // Foes strike back
@@ -560,7 +559,7 @@ public final class BattleScene {
                     gfx.setClip(0, 0, 176, 204);
                     GameView.drawPanel(gfx, 0, 0, 176, 204);
                     gfx.setColor(-1);
-                    gfx.drawString("\u6218\u6597\u5931\u8d25!", 88, 102, 33);
+                    gfx.drawString("\u6218\u6597\u5931\u8d25!", 88, 102, Graphics.BOTTOM | Graphics.HCENTER);
                     this.endTimer = (byte) (this.endTimer + 1);
                 }
                 break;
@@ -571,15 +570,15 @@ public final class BattleScene {
                 this.advanceHeroAnim(gfx);
                 GameView.drawPanel(gfx, 0, 0, 176, 204);
                 gfx.setColor(-1);
-                gfx.drawString("\u6218\u6597\u80dc\u5229!", 176 - 6 * GameView.fontWidth >> 1, 50, 20);
+                gfx.drawString("\u6218\u6597\u80dc\u5229!", 176 - 6 * GameView.fontWidth >> 1, 50, Graphics.TOP | Graphics.LEFT);
                 // Shift binds looser than subtraction, so this centres six characters. For
                 // example, fontWidth 12 gives (176 - 72) >> 1 = 52.
-                gfx.drawString(new StringBuffer().append("\u83b7\u5f97\u7ecf\u9a8c:").append(this.expReward).toString(), 176 - 6 * GameView.fontWidth >> 1, 85, 20);
+                gfx.drawString(new StringBuffer().append("\u83b7\u5f97\u7ecf\u9a8c:").append(this.expReward).toString(), 176 - 6 * GameView.fontWidth >> 1, 85, Graphics.TOP | Graphics.LEFT);
                 if (this.leveledUp) {
                     gfx.setColor(16777215);
                     gfx.drawLine(10, 130, 166, 130);
                     gfx.setColor(16711680);
-                    gfx.drawString(new StringBuffer().append("\u7ea7\u522b\u63d0\u5347\u81f3:").append(this.canvas.level).toString(), 176 - 6 * GameView.fontWidth >> 1, 140, 20);
+                    gfx.drawString(new StringBuffer().append("\u7ea7\u522b\u63d0\u5347\u81f3:").append(this.canvas.level).toString(), 176 - 6 * GameView.fontWidth >> 1, 140, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             case 9:
@@ -1252,50 +1251,47 @@ public final class BattleScene {
         }
     }
 
-    /**
-     * Anchor 36 is BOTTOM|LEFT, 40 is BOTTOM|RIGHT and 20 is TOP|LEFT.
-     */
     private void drawHud(Graphics gfx) {
         gfx.setColor(-1);
         gfx.setClip(0, 0, 176, 204);
-        gfx.drawImage(this.frameImage, 0, 204, 36);
+        gfx.drawImage(this.frameImage, 0, 204, Graphics.BOTTOM | Graphics.LEFT);
         gfx.setColor(16711680);
 
         if (this.state == 9 || (this.menuIndex == 0 && this.state == 0)) {
             // The charge fill rises from y 199 in proportion to charge / 20. For example, a 16 px
             // image with charge 10 fills 8 px, from y 191.
             gfx.fillRect(5, 199 - this.chargeImage.getWidth() * this.charge / 20, this.chargeImage.getWidth(), this.chargeImage.getWidth() * this.charge / 20);
-            gfx.drawImage(this.chargeImage, 5, 199, 36);
+            gfx.drawImage(this.chargeImage, 5, 199, Graphics.BOTTOM | Graphics.LEFT);
         } else if (this.state == 5 || (this.menuIndex == 1 && this.state == 0)) {
-            gfx.drawImage(this.crosshairSmallImage, 5, 199, 36);
+            gfx.drawImage(this.crosshairSmallImage, 5, 199, Graphics.BOTTOM | Graphics.LEFT);
         } else if (this.state == 1 || (this.menuIndex == 2 && this.state == 0)) {
             if (this.state == 1) {
                 if (this.itemIndex == 0) {
-                    gfx.drawImage(this.glassesImage, 5, 199, 36);
+                    gfx.drawImage(this.glassesImage, 5, 199, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 if (this.itemIndex == 1) {
-                    gfx.drawImage(this.watchImage, 5, 199, 36);
+                    gfx.drawImage(this.watchImage, 5, 199, Graphics.BOTTOM | Graphics.LEFT);
                     // In the item menu the counter shows the item's remaining count by writing it
                     // into charge. The release block zeroes charge on idle frames and this
                     // rewrites it on the next frame.
                     this.charge = this.canvas.lives;
                 }
                 if (this.itemIndex == 2) {
-                    gfx.drawImage(this.grenadeImage, 5, 199, 36);
+                    gfx.drawImage(this.grenadeImage, 5, 199, Graphics.BOTTOM | Graphics.LEFT);
                     this.charge = this.canvas.keyItems;
                 }
                 if (this.itemIndex == 3) {
-                    gfx.drawImage(this.canvas.zhenguanImage, 5, 199, 36);
+                    gfx.drawImage(this.canvas.zhenguanImage, 5, 199, Graphics.BOTTOM | Graphics.LEFT);
                     this.charge = this.canvas.talkStage;
                 }
                 GameView.drawImageRegion(gfx, this.canvas.jiantouImage, 5, 199 - this.glassesImage.getWidth(), 0, 0, 16, 9);
                 GameView.drawImageRegion(gfx, this.canvas.jiantouImage, this.glassesImage.getWidth() - 11, 199 - this.glassesImage.getWidth(), 16, 0, 16, 9);
             } else {
-                gfx.drawImage(this.glassesImage, 5, 199, 36);
+                gfx.drawImage(this.glassesImage, 5, 199, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
-        gfx.drawImage(this.canvas.gunImage, 176, 192, 40);
+        gfx.drawImage(this.canvas.gunImage, 176, 192, Graphics.BOTTOM | Graphics.RIGHT);
         // Tens come from charge / 10 and units from charge % 10, so 15 draws 1 and 5, and 20 draws
         // 2 and 0. Each digit cell is 8 px wide.
         GameView.drawImageRegion(gfx, this.canvas.smallNumberImage, 66, 189, this.charge / 10 * 8, 0, 8, 13);
@@ -1306,21 +1302,21 @@ public final class BattleScene {
             // 3 - s. Both loops skip slot 3 - menuIndex, which is drawn last. For example,
             // menuIndex 1 draws slots 0, 1 and 3, then slot 2 showing cell 1.
             for (byte i2 = 0; i2 < 3 - this.menuIndex; i2 = (byte) (i2 + 1)) {
-                gfx.drawImage(this.canvas.dantouImage, 112 - i2 * 3, 203 - i2 * 8, 36);
+                gfx.drawImage(this.canvas.dantouImage, 112 - i2 * 3, 203 - i2 * 8, Graphics.BOTTOM | Graphics.LEFT);
                 GameView.drawImageRegion(gfx, this.menuImage, 120 - i2 * 3, 195 - i2 * 8, (3 - i2) * 21, 0, 21, 8);
             }
 
             for (byte b = (byte) 3; b > 3 - this.menuIndex; b = (byte) (b - 1)) {
-                gfx.drawImage(this.canvas.dantouImage, 112 - b * 3, 203 - b * 8, 36);
+                gfx.drawImage(this.canvas.dantouImage, 112 - b * 3, 203 - b * 8, Graphics.BOTTOM | Graphics.LEFT);
                 GameView.drawImageRegion(gfx, this.menuImage, 120 - b * 3, 195 - b * 8, (3 - b) * 21, 0, 21, 8);
             }
 
             // The selected entry is drawn last, shifted out of the stack
-            gfx.drawImage(this.canvas.dantouImage, 112 - (3 - this.menuIndex) * 3 - 5, 203 - (3 - this.menuIndex) * 8, 36);
+            gfx.drawImage(this.canvas.dantouImage, 112 - (3 - this.menuIndex) * 3 - 5, 203 - (3 - this.menuIndex) * 8, Graphics.BOTTOM | Graphics.LEFT);
             GameView.drawImageRegion(gfx, this.menuImage, 120 - (3 - this.menuIndex) * 3 - 5, 195 - (3 - this.menuIndex) * 8, (3 - (3 - this.menuIndex)) * 21, 0, 21, 8);
         } else {
             for (byte i3 = 0; i3 < 4; i3 = (byte) (i3 + 1)) {
-                gfx.drawImage(this.canvas.dantouImage, 112 - i3 * 3, 203 - i3 * 8, 36);
+                gfx.drawImage(this.canvas.dantouImage, 112 - i3 * 3, 203 - i3 * 8, Graphics.BOTTOM | Graphics.LEFT);
                 GameView.drawImageRegion(gfx, this.menuImage, 120 - i3 * 3, 195 - i3 * 8, (3 - i3) * 21, 0, 21, 8);
             }
         }
@@ -1345,7 +1341,7 @@ public final class BattleScene {
             // The pointer bobs by animFrame >> 1, i.e. 0..5 px. Selection 1 shifts it one foe
             // height right and 18 px higher, the same offset as the back foe.
             gfx.setClip(this.foeImage.getHeight() * this.selection + this.foeX + 15, this.selection == 0 ? this.foeY - 26 + (this.animFrame >> 1) : this.foeY - 44 + (this.animFrame >> 1), this.handImage.getWidth(), this.handImage.getHeight());
-            gfx.drawImage(this.handImage, this.foeImage.getHeight() * this.selection + this.foeX + 15, this.selection == 0 ? this.foeY - 26 + (this.animFrame >> 1) : this.foeY - 44 + (this.animFrame >> 1), 20);
+            gfx.drawImage(this.handImage, this.foeImage.getHeight() * this.selection + this.foeX + 15, this.selection == 0 ? this.foeY - 26 + (this.animFrame >> 1) : this.foeY - 44 + (this.animFrame >> 1), Graphics.TOP | Graphics.LEFT);
         }
 
         if (!this.frontDefeated) {

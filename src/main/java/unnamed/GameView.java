@@ -179,8 +179,8 @@ public final class GameView extends Canvas {
             case 9:
                 drawPanel(g, 0, 0, 176, 204);
                 g.setColor(0xffffff);
-                g.drawString("\u6e38\u620f\u7ed3\u675f", 88, 102, 33);
-                g.drawString("\u91cd\u65b0\u5f00\u59cb", 0, 204, 36);
+                g.drawString("\u6e38\u620f\u7ed3\u675f", 88, 102, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("\u91cd\u65b0\u5f00\u59cb", 0, 204, Graphics.BOTTOM | Graphics.LEFT);
                 if (this.okHeld) {
                     this.okHeld = false;
                     this.newGame();
@@ -201,11 +201,11 @@ public final class GameView extends Canvas {
                 g.setColor(code == 1 ? 0x605040 : code == 2 ? 0x3050d0 : 0x50a040);
                 g.fillRect(x * 16, y * 16, 16, 16);
                 if (this.isFoe(code)) {
-                    g.drawImage(this.npcImage, x * 16, y * 16, 20);
+                    g.drawImage(this.npcImage, x * 16, y * 16, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
-        g.drawImage(this.heroWayImage, this.tileX * 16, this.tileY * 16, 20);
+        g.drawImage(this.heroWayImage, this.tileX * 16, this.tileY * 16, Graphics.TOP | Graphics.LEFT);
 
         // One arrow press moves one tile, so each flag is cleared as the battle menu does
         int x = this.tileX;
@@ -266,10 +266,10 @@ public final class GameView extends Canvas {
 
     private void paintTalk(Graphics g) {
         g.setClip(0, 0, 176, 204);
-        g.drawImage(this.dialogFrameImage, 0, 204, 36);
-        g.drawImage(this.portraitImage, 8, 164, 20);
+        g.drawImage(this.dialogFrameImage, 0, 204, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.portraitImage, 8, 164, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
-        g.drawString(this.talkLines[this.talkLine], 46, 172, 20);
+        g.drawString(this.talkLines[this.talkLine], 46, 172, Graphics.TOP | Graphics.LEFT);
         if (this.okHeld) {
             this.okHeld = false;
             this.talkLine++;
@@ -290,15 +290,15 @@ public final class GameView extends Canvas {
         g.setClip(0, 0, 176, 184);
         g.setColor(0xffffff);
         for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], 88, this.creditsScrollY + i * lineHeight, 17);
+            g.drawString(lines[i], 88, this.creditsScrollY + i * lineHeight, Graphics.TOP | Graphics.HCENTER);
         }
         this.creditsScrollY--;
         if (this.creditsScrollY + lines.length * lineHeight < 0) {
             this.creditsScrollY = 160;
         }
         g.setClip(0, 0, 176, 204);
-        g.drawString("\u786e\u5b9a", 0, 204, 36);
-        g.drawString("\u9000\u51fa", 176, 204, 40);
+        g.drawString("\u786e\u5b9a", 0, 204, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("\u9000\u51fa", 176, 204, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     protected void keyPressed(int keyCode) {
@@ -354,7 +354,7 @@ public final class GameView extends Canvas {
      */
     public static void drawImageRegion(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h) {
         g.setClip(x, y, w, h);
-        g.drawImage(img, x - sx, y - sy, 20);
+        g.drawImage(img, x - sx, y - sy, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
