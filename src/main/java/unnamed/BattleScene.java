@@ -15,7 +15,7 @@ public final class BattleScene {
      * or 20 as a pair.
      */
     public byte[] strengthTable = {
-        (byte) 2, (byte) 3, (byte) 5, (byte) 10, (byte) 10, (byte) 15, (byte) 20
+        2, 3, 5, 10, 10, 15, 20
     };
 
     public byte state;
@@ -139,7 +139,6 @@ public final class BattleScene {
 
         // monType indexes strengthTable, so it must be 0..6. foeDamage below is set only for 0..5.
         if (monType != 4 && monType != 5) {
-            int val;
             // A single foe, or a pair worth double experience
             if ((this.canvas.random.nextInt() >>> 1) % 2 == 0) {
                 // backDefeated true makes the back foe count as already beaten. The battle then
@@ -148,15 +147,14 @@ public final class BattleScene {
                 this.expReward = this.strengthTable[monType];
                 // The >>> 1 clears the sign bit, so % 20 gives 0..19 instead of a possibly
                 // negative remainder.
-                val = (this.canvas.random.nextInt() >>> 1) % 20;
+                this.goldReward = (byte) ((this.canvas.random.nextInt() >>> 1) % 20);
             } else {
                 this.backDefeated = false;
                 // For example, monType 2 as a pair gives 5 << 1 = 10 experience.
                 this.expReward = (byte) (this.strengthTable[monType] << 1);
                 // A pair doubles the gold to 0..38, which still fits in the byte goldReward.
-                val = ((this.canvas.random.nextInt() >>> 1) % 20) << 1;
+                this.goldReward = (byte) (((this.canvas.random.nextInt() >>> 1) % 20) << 1);
             }
-            this.goldReward = (byte) val;
             if (this.canvas.mapId == 2 && monType == 3) {
                 // Both foes start from the one shared maxHp. For example, monType 2 at level 3
                 // gets 40 + 16 + 3 = 59, and monType 3 on map 2 at level 3 gets 400 + 24 + 3 =
@@ -239,7 +237,7 @@ public final class BattleScene {
                         gfx.setClip(0, 0, 176, 204);
                         gfx.setColor(16711680);
                         gfx.drawString("\u5df2\u7528\u5c3d!", 88, 132, 0);
-                        this.timer = (short) (this.timer + 1);
+                        this.timer++;
                     }
                 }
                 break;
@@ -297,7 +295,7 @@ public final class BattleScene {
                                 this.heroHitPending = true;
                                 this.step = 0;
                             }
-                            this.stepCounter = (byte) (this.stepCounter + 1);
+                            this.stepCounter++;
                             break;
                         case 2:
                             // Item 2 plays only with hasRelic, and deals 50 at frame 10.
@@ -331,7 +329,7 @@ public final class BattleScene {
                                 this.canvas.repaint();
                                 this.step = 0;
                             }
-                            this.stepCounter = (byte) (this.stepCounter + 1);
+                            this.stepCounter++;
                             break;
                         case 3:
                             if (!this.canvas.hasKey) {
@@ -391,7 +389,7 @@ public final class BattleScene {
                         break;
                 }
                 if (this.step < 15) {
-                    this.step = (byte) (this.step + 1);
+                    this.step++;
                     GameView.sleepMs(50);
                     break;
                 }
@@ -419,7 +417,7 @@ public final class BattleScene {
                 }
                 this.paintAttack(gfx);
                 if (this.step < 14) {
-                    this.step = (byte) (this.step + 1);
+                    this.step++;
                     GameView.sleepMs(50);
                     break;
                 }
@@ -434,7 +432,7 @@ public final class BattleScene {
                     this.canvas.repaint();
                     return;
                 }
-                this.phase = (byte) (this.phase - 1);
+                this.phase--;
                 return;
             case 5:
                 this.drawHeroFrame2(gfx);
@@ -502,7 +500,7 @@ public final class BattleScene {
                                 this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 break;
                         }
-                        this.step = (byte) (this.step + 1);
+                        this.step++;
                         GameView.sleepMs(50);
                     } else {
                         this.step = 0;
@@ -537,7 +535,7 @@ public final class BattleScene {
                                 this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 break;
                         }
-                        this.step = (byte) (this.step + 1);
+                        this.step++;
                         GameView.sleepMs(50);
                     } else {
                         this.step = 0;
@@ -560,7 +558,7 @@ public final class BattleScene {
                     GameView.drawPanel(gfx, 0, 0, 176, 204);
                     gfx.setColor(-1);
                     gfx.drawString("\u6218\u6597\u5931\u8d25!", 88, 102, Graphics.BOTTOM | Graphics.HCENTER);
-                    this.endTimer = (byte) (this.endTimer + 1);
+                    this.endTimer++;
                 }
                 break;
             case 8:
@@ -573,12 +571,12 @@ public final class BattleScene {
                 gfx.drawString("\u6218\u6597\u80dc\u5229!", 176 - 6 * GameView.fontWidth >> 1, 50, Graphics.TOP | Graphics.LEFT);
                 // Shift binds looser than subtraction, so this centres six characters. For
                 // example, fontWidth 12 gives (176 - 72) >> 1 = 52.
-                gfx.drawString(new StringBuffer().append("\u83b7\u5f97\u7ecf\u9a8c:").append(this.expReward).toString(), 176 - 6 * GameView.fontWidth >> 1, 85, Graphics.TOP | Graphics.LEFT);
+                gfx.drawString("\u83b7\u5f97\u7ecf\u9a8c:" + this.expReward, 176 - 6 * GameView.fontWidth >> 1, 85, Graphics.TOP | Graphics.LEFT);
                 if (this.leveledUp) {
                     gfx.setColor(16777215);
                     gfx.drawLine(10, 130, 166, 130);
                     gfx.setColor(16711680);
-                    gfx.drawString(new StringBuffer().append("\u7ea7\u522b\u63d0\u5347\u81f3:").append(this.canvas.level).toString(), 176 - 6 * GameView.fontWidth >> 1, 140, Graphics.TOP | Graphics.LEFT);
+                    gfx.drawString("\u7ea7\u522b\u63d0\u5347\u81f3:" + this.canvas.level, 176 - 6 * GameView.fontWidth >> 1, 140, Graphics.TOP | Graphics.LEFT);
                 }
                 break;
             case 9:
@@ -600,12 +598,12 @@ public final class BattleScene {
                 case 0:
                     if (this.fullMenu) {
                         // The menu wraps over 0..3, or over 0..2 when fullMenu is false.
-                        this.menuIndex = (byte) (this.menuIndex + 1);
+                        this.menuIndex++;
                         if (this.menuIndex > 3) {
                             this.menuIndex = 0;
                         }
                     } else {
-                        this.menuIndex = (byte) (this.menuIndex + 1);
+                        this.menuIndex++;
                         if (this.menuIndex > 2) {
                             this.menuIndex = 0;
                         }
@@ -617,7 +615,7 @@ public final class BattleScene {
                     // While aiming, right/up move the crosshair vertically and left/down move it
                     // horizontally. It moves 3 px per frame while held, since these flags are not
                     // cleared. y stays within 16..124 and x within 16..160.
-                    this.touchY = (short) (this.touchY + 3);
+                    this.touchY += 3;
                     if (this.touchY > 124) {
                         this.touchY = 124;
                     }
@@ -629,12 +627,12 @@ public final class BattleScene {
             switch (this.state) {
                 case 0:
                     if (this.fullMenu) {
-                        this.menuIndex = (byte) (this.menuIndex - 1);
+                        this.menuIndex--;
                         if (this.menuIndex < 0) {
                             this.menuIndex = 3;
                         }
                     } else {
-                        this.menuIndex = (byte) (this.menuIndex - 1);
+                        this.menuIndex--;
                         if (this.menuIndex < 0) {
                             this.menuIndex = 2;
                         }
@@ -642,7 +640,7 @@ public final class BattleScene {
                     this.canvas.upHeld = false;
                     break;
                 case 5:
-                    this.touchY = (short) (this.touchY - 3);
+                    this.touchY -= 3;
                     if (this.touchY < 16) {
                         this.touchY = 16;
                     }
@@ -658,14 +656,14 @@ public final class BattleScene {
                     }
                     // itemIndex clamps to 0..3 without wrapping. It cannot change while an item
                     // animation is running.
-                    this.itemIndex = (byte) (this.itemIndex - 1);
+                    this.itemIndex--;
                     if (this.itemIndex < 0) {
                         this.itemIndex = 0;
                     }
                     this.canvas.leftHeld = false;
                     break;
                 case 5:
-                    this.touchX = (short) (this.touchX - 3);
+                    this.touchX -= 3;
                     if (this.touchX < 16) {
                         this.touchX = 16;
                     }
@@ -683,14 +681,14 @@ public final class BattleScene {
                     if (this.itemInUse) {
                         return;
                     }
-                    this.itemIndex = (byte) (this.itemIndex + 1);
+                    this.itemIndex++;
                     if (this.itemIndex > 3) {
                         this.itemIndex = 3;
                     }
                     this.canvas.downHeld = false;
                     break;
                 case 5:
-                    this.touchX = (short) (this.touchX + 3);
+                    this.touchX += 3;
                     if (this.touchX > 160) {
                         this.touchX = 160;
                     }
@@ -714,7 +712,7 @@ public final class BattleScene {
                             // Charge runs 0..20 and then wraps to 0. Holding OK for more than 20
                             // frames restarts it below the firing threshold.
                             if (this.charge < 20) {
-                                this.charge = (byte) (this.charge + 1);
+                                this.charge++;
                                 return;
                             }
                             this.charge = 0;
@@ -767,7 +765,7 @@ public final class BattleScene {
                     if (!this.itemInUse) {
                         this.itemInUse = true;
                         if (this.itemIndex == 1) {
-                            this.canvas.lives = (byte) (this.canvas.lives - 1);
+                            this.canvas.lives--;
                         }
                     }
 
@@ -813,7 +811,7 @@ public final class BattleScene {
                         return;
                     }
                     if (this.charge < 20) {
-                        this.charge = (byte) (this.charge + 1);
+                        this.charge++;
                     } else {
                         this.charge = 0;
                     }
@@ -868,7 +866,7 @@ public final class BattleScene {
                     return;
                 case 9:
                     if (this.charge < 20) {
-                        this.charge = (byte) (this.charge + 1);
+                        this.charge++;
                     } else {
                         this.charge = 0;
                     }
@@ -1301,12 +1299,12 @@ public final class BattleScene {
             // Four menu entries stack 3 px left and 8 px up per slot, and slot s shows strip cell
             // 3 - s. Both loops skip slot 3 - menuIndex, which is drawn last. For example,
             // menuIndex 1 draws slots 0, 1 and 3, then slot 2 showing cell 1.
-            for (byte i2 = 0; i2 < 3 - this.menuIndex; i2 = (byte) (i2 + 1)) {
+            for (byte i2 = 0; i2 < 3 - this.menuIndex; i2++) {
                 gfx.drawImage(this.canvas.dantouImage, 112 - i2 * 3, 203 - i2 * 8, Graphics.BOTTOM | Graphics.LEFT);
                 GameView.drawImageRegion(gfx, this.menuImage, 120 - i2 * 3, 195 - i2 * 8, (3 - i2) * 21, 0, 21, 8);
             }
 
-            for (byte b = (byte) 3; b > 3 - this.menuIndex; b = (byte) (b - 1)) {
+            for (byte b = 3; b > 3 - this.menuIndex; b--) {
                 gfx.drawImage(this.canvas.dantouImage, 112 - b * 3, 203 - b * 8, Graphics.BOTTOM | Graphics.LEFT);
                 GameView.drawImageRegion(gfx, this.menuImage, 120 - b * 3, 195 - b * 8, (3 - b) * 21, 0, 21, 8);
             }
@@ -1315,7 +1313,7 @@ public final class BattleScene {
             gfx.drawImage(this.canvas.dantouImage, 112 - (3 - this.menuIndex) * 3 - 5, 203 - (3 - this.menuIndex) * 8, Graphics.BOTTOM | Graphics.LEFT);
             GameView.drawImageRegion(gfx, this.menuImage, 120 - (3 - this.menuIndex) * 3 - 5, 195 - (3 - this.menuIndex) * 8, (3 - (3 - this.menuIndex)) * 21, 0, 21, 8);
         } else {
-            for (byte i3 = 0; i3 < 4; i3 = (byte) (i3 + 1)) {
+            for (byte i3 = 0; i3 < 4; i3++) {
                 gfx.drawImage(this.canvas.dantouImage, 112 - i3 * 3, 203 - i3 * 8, Graphics.BOTTOM | Graphics.LEFT);
                 GameView.drawImageRegion(gfx, this.menuImage, 120 - i3 * 3, 195 - i3 * 8, (3 - i3) * 21, 0, 21, 8);
             }
@@ -1328,7 +1326,7 @@ public final class BattleScene {
      */
     private void advanceHeroAnim(Graphics gfx) {
         if (this.animFrame < 11) {
-            this.animFrame = (byte) (this.animFrame + 1);
+            this.animFrame++;
         } else {
             this.animFrame = 0;
         }
@@ -1504,8 +1502,8 @@ public final class BattleScene {
                     // or 1 on map 9, from every grid edge.
                     case 3:
                     case 4:
-                        for (byte i = 0; i < 5; i = (byte) (i + 1)) {
-                            for (byte j = 0; j < 5; j = (byte) (j + 1)) {
+                        for (byte i = 0; i < 5; i++) {
+                            for (byte j = 0; j < 5; j++) {
                                 if (this.canvas.collisionGrid[this.canvas.tileX - 2 + i][this.canvas.tileY - 2 + j] == 80) {
                                     this.canvas.collisionGrid[this.canvas.tileX - 2 + i][this.canvas.tileY - 2 + j] = 0;
                                 }
@@ -1514,8 +1512,8 @@ public final class BattleScene {
                         break;
                     case 5:
                     case 7:
-                        for (byte i = 0; i < 5; i = (byte) (i + 1)) {
-                            for (byte j = 0; j < 5; j = (byte) (j + 1)) {
+                        for (byte i = 0; i < 5; i++) {
+                            for (byte j = 0; j < 5; j++) {
                                 if (this.canvas.collisionGrid[this.canvas.tileX - 2 + i][this.canvas.tileY - 2 + j] == 81) {
                                     this.canvas.collisionGrid[this.canvas.tileX - 2 + i][this.canvas.tileY - 2 + j] = 0;
                                 }
@@ -1523,8 +1521,8 @@ public final class BattleScene {
                         }
                         break;
                     case 9:
-                        for (byte i = 0; i < 3; i = (byte) (i + 1)) {
-                            for (byte j = 0; j < 3; j = (byte) (j + 1)) {
+                        for (byte i = 0; i < 3; i++) {
+                            for (byte j = 0; j < 3; j++) {
                                 if (this.canvas.collisionGrid[this.canvas.tileX - 1 + i][this.canvas.tileY - 1 + j] == 82) {
                                     this.canvas.collisionGrid[this.canvas.tileX - 1 + i][this.canvas.tileY - 1 + j] = 0;
                                 }
