@@ -14,7 +14,7 @@ public final class BattleScene {
      * Indexed by monType, this gives the base experience reward. For example, monType 3 gives 10,
      * or 20 as a pair.
      */
-    public byte[] strengthTable = {
+    public byte[] expTable = {
         2, 3, 5, 10, 10, 15, 20
     };
 
@@ -49,14 +49,14 @@ public final class BattleScene {
     private short maxHp;
     private short frontHp;
     private short backHp;
-    private short touchX;
-    private short touchY;
+    private short aimX;
+    private short aimY;
 
     private boolean backFoeActive;
     private boolean leveledUp;
     private boolean frontDefeated;
     private boolean backDefeated;
-    public boolean charging;
+    public boolean aimedShotFired;
     private boolean heroHitPending;
     private boolean foeHitPending;
     private boolean fullMenu = true;
@@ -137,21 +137,21 @@ public final class BattleScene {
                 break;
         }
 
-        // monType indexes strengthTable, so it must be 0..6. foeDamage below is set only for 0..5.
+        // monType indexes expTable, so it must be 0..6. foeDamage below is set only for 0..5.
         if (monType != 4 && monType != 5) {
             // A single foe, or a pair worth double experience
             if ((this.canvas.random.nextInt() >>> 1) % 2 == 0) {
                 // backDefeated true makes the back foe count as already beaten. The battle then
                 // has one foe and ends when the front foe falls.
                 this.backDefeated = true;
-                this.expReward = this.strengthTable[monType];
+                this.expReward = this.expTable[monType];
                 // The >>> 1 clears the sign bit, so % 20 gives 0..19 instead of a possibly
                 // negative remainder.
                 this.goldReward = (byte) ((this.canvas.random.nextInt() >>> 1) % 20);
             } else {
                 this.backDefeated = false;
                 // For example, monType 2 as a pair gives 5 << 1 = 10 experience.
-                this.expReward = (byte) (this.strengthTable[monType] << 1);
+                this.expReward = (byte) (this.expTable[monType] << 1);
                 // A pair doubles the gold to 0..38, which still fits in the byte goldReward.
                 this.goldReward = (byte) (((this.canvas.random.nextInt() >>> 1) % 20) << 1);
             }
@@ -171,7 +171,7 @@ public final class BattleScene {
             } else {
                 this.backDefeated = true;
             }
-            this.expReward = this.strengthTable[monType];
+            this.expReward = this.expTable[monType];
             this.goldReward = (byte) ((this.canvas.random.nextInt() >>> 1) % 20);
             this.maxHp = this.frontHp = this.backHp = (short) (monType * 40 + 5 * this.canvas.level);
         }
@@ -402,17 +402,17 @@ public final class BattleScene {
             case 3:
                 // The crosshair picks which foe's damage number is shown. applyHit uses the same
                 // hit boxes.
-                if (this.touchX > this.foeX && this.touchX < this.foeX + this.foeImage.getWidth() / 5
-                        && this.touchY > this.foeY && this.touchY < this.foeY + this.foeImage.getHeight()) {
+                if (this.aimX > this.foeX && this.aimX < this.foeX + this.foeImage.getWidth() / 5
+                        && this.aimY > this.foeY && this.aimY < this.foeY + this.foeImage.getHeight()) {
                     this.selection = 0;
                 }
 
                 // The back foe's box is shifted right by the foe image height and up by 18,
                 // matching drawBackFoe.
-                if (this.touchX > this.foeX + this.foeImage.getHeight()
-                        && this.touchX < this.foeX + this.foeImage.getHeight() + this.foeImage.getWidth() / 5
-                        && this.touchY > this.foeY - 18
-                        && this.touchY < this.foeY - 18 + this.foeImage.getHeight()) {
+                if (this.aimX > this.foeX + this.foeImage.getHeight()
+                        && this.aimX < this.foeX + this.foeImage.getHeight() + this.foeImage.getWidth() / 5
+                        && this.aimY > this.foeY - 18
+                        && this.aimY < this.foeY - 18 + this.foeImage.getHeight()) {
                     this.selection = 1;
                 }
                 this.paintAttack(gfx);
@@ -438,7 +438,7 @@ public final class BattleScene {
                 this.drawHeroFrame2(gfx);
                 this.drawBattleFrame(gfx);
                 gfx.setClip(0, 0, 176, 204);
-                gfx.drawImage(this.crosshairImage, this.touchX, this.touchY, Graphics.HCENTER | Graphics.VCENTER);
+                gfx.drawImage(this.crosshairImage, this.aimX, this.aimY, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 6:
                 // Foes strike back
@@ -615,9 +615,9 @@ public final class BattleScene {
                     // While aiming, right/up move the crosshair vertically and left/down move it
                     // horizontally. It moves 3 px per frame while held, since these flags are not
                     // cleared. y stays within 16..124 and x within 16..160.
-                    this.touchY += 3;
-                    if (this.touchY > 124) {
-                        this.touchY = 124;
+                    this.aimY += 3;
+                    if (this.aimY > 124) {
+                        this.aimY = 124;
                     }
                     break;
             }
@@ -640,9 +640,9 @@ public final class BattleScene {
                     this.canvas.upHeld = false;
                     break;
                 case 5:
-                    this.touchY -= 3;
-                    if (this.touchY < 16) {
-                        this.touchY = 16;
+                    this.aimY -= 3;
+                    if (this.aimY < 16) {
+                        this.aimY = 16;
                     }
                     break;
             }
@@ -663,9 +663,9 @@ public final class BattleScene {
                     this.canvas.leftHeld = false;
                     break;
                 case 5:
-                    this.touchX -= 3;
-                    if (this.touchX < 16) {
-                        this.touchX = 16;
+                    this.aimX -= 3;
+                    if (this.aimX < 16) {
+                        this.aimX = 16;
                     }
                     break;
                 case 9:
@@ -688,9 +688,9 @@ public final class BattleScene {
                     this.canvas.downHeld = false;
                     break;
                 case 5:
-                    this.touchX += 3;
-                    if (this.touchX > 160) {
-                        this.touchX = 160;
+                    this.aimX += 3;
+                    if (this.aimX > 160) {
+                        this.aimX = 160;
                     }
                     break;
                 case 9:
@@ -720,8 +720,8 @@ public final class BattleScene {
                         case 1:
                             this.menuIndex = 0;
                             this.state = 5;
-                            this.touchX = 88;
-                            this.touchY = 102;
+                            this.aimX = 88;
+                            this.aimY = 102;
                             this.canvas.okHeld = false;
                             return;
                         case 2:
@@ -739,7 +739,7 @@ public final class BattleScene {
                             this.selection = 0;
                             this.state = 0;
                             this.battleMode = this.state;
-                            this.charging = false;
+                            this.aimedShotFired = false;
                             this.reloadImages();
                             this.canvas.screenState = 3;
                             break;
@@ -823,7 +823,7 @@ public final class BattleScene {
                     this.selection = 0;
                     this.state = 0;
                     this.battleMode = this.state;
-                    this.charging = false;
+                    this.aimedShotFired = false;
                     this.reloadImages();
 
                     // Map 1 also clears code-3 tiles in the 5x5 square centred on the hero tile.
@@ -912,16 +912,16 @@ public final class BattleScene {
                     this.phase = 0;
                     break;
                 case 9:
-                    // charging is set when an aimed shot fires, so cancel goes back to aiming
+                    // aimedShotFired is set when an aimed shot fires, so cancel goes back to aiming
                     // instead of the menu.
-                    if (this.charging) {
-                        this.charging = false;
+                    if (this.aimedShotFired) {
+                        this.aimedShotFired = false;
                         this.phase = 0;
                         this.menuIndex = 0;
                         this.state = 5;
                         return;
                     }
-                    this.charging = false;
+                    this.aimedShotFired = false;
                     this.phase = 0;
                     this.menuIndex = 0;
                     this.state = 0;
@@ -944,7 +944,7 @@ public final class BattleScene {
                         this.phase = 0;
                         this.selection = 0;
                         this.canvas.storyStep = 19;
-                        this.charging = false;
+                        this.aimedShotFired = false;
                         this.reloadImages();
                         this.canvas.screenState = 9;
                         this.canvas.returnScreen = 9;
@@ -974,7 +974,7 @@ public final class BattleScene {
             // The aimed shot doubles the charge, so 6..20 held frames deal 12..40 damage.
             this.pendingDamage = (byte) (this.charge * 2);
             this.foeHitPending = true;
-            this.charging = true;
+            this.aimedShotFired = true;
         }
         this.charge = 0;
     }
@@ -1299,23 +1299,23 @@ public final class BattleScene {
             // Four menu entries stack 3 px left and 8 px up per slot, and slot s shows strip cell
             // 3 - s. Both loops skip slot 3 - menuIndex, which is drawn last. For example,
             // menuIndex 1 draws slots 0, 1 and 3, then slot 2 showing cell 1.
-            for (byte i2 = 0; i2 < 3 - this.menuIndex; i2++) {
-                gfx.drawImage(this.canvas.dantouImage, 112 - i2 * 3, 203 - i2 * 8, Graphics.BOTTOM | Graphics.LEFT);
-                GameView.drawImageRegion(gfx, this.menuImage, 120 - i2 * 3, 195 - i2 * 8, (3 - i2) * 21, 0, 21, 8);
+            for (byte slot = 0; slot < 3 - this.menuIndex; slot++) {
+                gfx.drawImage(this.canvas.dantouImage, 112 - slot * 3, 203 - slot * 8, Graphics.BOTTOM | Graphics.LEFT);
+                GameView.drawImageRegion(gfx, this.menuImage, 120 - slot * 3, 195 - slot * 8, (3 - slot) * 21, 0, 21, 8);
             }
 
-            for (byte b = 3; b > 3 - this.menuIndex; b--) {
-                gfx.drawImage(this.canvas.dantouImage, 112 - b * 3, 203 - b * 8, Graphics.BOTTOM | Graphics.LEFT);
-                GameView.drawImageRegion(gfx, this.menuImage, 120 - b * 3, 195 - b * 8, (3 - b) * 21, 0, 21, 8);
+            for (byte slot = 3; slot > 3 - this.menuIndex; slot--) {
+                gfx.drawImage(this.canvas.dantouImage, 112 - slot * 3, 203 - slot * 8, Graphics.BOTTOM | Graphics.LEFT);
+                GameView.drawImageRegion(gfx, this.menuImage, 120 - slot * 3, 195 - slot * 8, (3 - slot) * 21, 0, 21, 8);
             }
 
             // The selected entry is drawn last, shifted out of the stack
             gfx.drawImage(this.canvas.dantouImage, 112 - (3 - this.menuIndex) * 3 - 5, 203 - (3 - this.menuIndex) * 8, Graphics.BOTTOM | Graphics.LEFT);
             GameView.drawImageRegion(gfx, this.menuImage, 120 - (3 - this.menuIndex) * 3 - 5, 195 - (3 - this.menuIndex) * 8, (3 - (3 - this.menuIndex)) * 21, 0, 21, 8);
         } else {
-            for (byte i3 = 0; i3 < 4; i3++) {
-                gfx.drawImage(this.canvas.dantouImage, 112 - i3 * 3, 203 - i3 * 8, Graphics.BOTTOM | Graphics.LEFT);
-                GameView.drawImageRegion(gfx, this.menuImage, 120 - i3 * 3, 195 - i3 * 8, (3 - i3) * 21, 0, 21, 8);
+            for (byte slot = 0; slot < 4; slot++) {
+                gfx.drawImage(this.canvas.dantouImage, 112 - slot * 3, 203 - slot * 8, Graphics.BOTTOM | Graphics.LEFT);
+                GameView.drawImageRegion(gfx, this.menuImage, 120 - slot * 3, 195 - slot * 8, (3 - slot) * 21, 0, 21, 8);
             }
         }
     }
@@ -1429,17 +1429,17 @@ public final class BattleScene {
                     this.backDefeated = true;
                 }
             } else if (this.state == 3) {
-                if (this.touchX > this.foeX && this.touchX < this.foeX + this.foeImage.getWidth() / 5 && this.touchY > this.foeY && this.touchY < this.foeY + this.foeImage.getHeight()) {
+                if (this.aimX > this.foeX && this.aimX < this.foeX + this.foeImage.getWidth() / 5 && this.aimY > this.foeY && this.aimY < this.foeY + this.foeImage.getHeight()) {
                     this.frontHp -= this.pendingDamage;
                     if (this.frontHp <= 0) {
                         this.frontDefeated = true;
                     }
                 }
 
-                if (this.touchX > this.foeX + this.foeImage.getHeight()
-                        && this.touchX < this.foeX + this.foeImage.getHeight() + this.foeImage.getWidth() / 5
-                        && this.touchY > this.foeY - 18
-                        && this.touchY < this.foeY - 18 + this.foeImage.getHeight()) {
+                if (this.aimX > this.foeX + this.foeImage.getHeight()
+                        && this.aimX < this.foeX + this.foeImage.getHeight() + this.foeImage.getWidth() / 5
+                        && this.aimY > this.foeY - 18
+                        && this.aimY < this.foeY - 18 + this.foeImage.getHeight()) {
                     this.backHp -= this.pendingDamage;
                     if (this.backHp <= 0) {
                         this.backDefeated = true;
@@ -1562,13 +1562,13 @@ public final class BattleScene {
         } else {
             switch (this.selection) {
                 case 0:
-                    if (this.touchX > this.foeX && this.touchX < this.foeX + this.foeImage.getWidth() / 5 && this.touchY > this.foeY && this.touchY < this.foeY + this.foeImage.getHeight()) {
+                    if (this.aimX > this.foeX && this.aimX < this.foeX + this.foeImage.getWidth() / 5 && this.aimY > this.foeY && this.aimY < this.foeY + this.foeImage.getHeight()) {
                         GameView.drawImageRegion(gfx, GameView.numberImage, this.foeX + 10, this.foeY - 25, 88, 0, 8, 8);
                         GameView.drawNumber(gfx, this.pendingDamage, this.foeX + 18, this.foeY - 25);
                     }
                     break;
                 case 1:
-                    if (this.touchX > this.foeX + this.foeImage.getHeight() && this.touchX < this.foeX + this.foeImage.getHeight() + this.foeImage.getWidth() / 5 && this.touchY > this.foeY - 18 && this.touchY < this.foeY - 18 + this.foeImage.getHeight()) {
+                    if (this.aimX > this.foeX + this.foeImage.getHeight() && this.aimX < this.foeX + this.foeImage.getHeight() + this.foeImage.getWidth() / 5 && this.aimY > this.foeY - 18 && this.aimY < this.foeY - 18 + this.foeImage.getHeight()) {
                         GameView.drawImageRegion(gfx, GameView.numberImage, this.foeX + 10 + this.foeImage.getHeight(), this.foeY - 43, 88, 0, 8, 8);
                         GameView.drawNumber(gfx, this.pendingDamage, this.foeX + 18 + this.foeImage.getHeight(), this.foeY - 43);
                     }
