@@ -282,7 +282,7 @@ public final class BattleScene {
                                 // foeHitPending makes applyHit apply the damage exactly once.
                                 this.foeHitPending = true;
                                 this.pendingDamage = 40;
-                                this.drawFoeAttack(gfx);
+                                this.drawFoesHurt(gfx);
                                 this.applyHit(gfx);
                             } else if (this.stepCounter == 11) {
                                 this.advanceHeroAnim(gfx);
@@ -314,13 +314,13 @@ public final class BattleScene {
                             } else if (this.stepCounter == 10) {
                                 this.foeHitPending = true;
                                 this.pendingDamage = 50;
-                                this.drawFoeAttack(gfx);
+                                this.drawFoesHurt(gfx);
                                 this.applyHit(gfx);
                             } else if (this.stepCounter == 11) {
                                 this.advanceHeroAnim(gfx);
                                 this.drawBattleFrame(gfx);
                             } else {
-                                this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                                this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 this.itemInUse = false;
                                 this.itemIndex = 0;
                                 this.stepCounter = 0;
@@ -367,7 +367,7 @@ public final class BattleScene {
                     case 5:
                         this.computeHeroPos();
                         this.drawBattleFrame(gfx);
-                        this.drawHeroIdle(gfx);
+                        this.drawHeroFrame4(gfx);
                         break;
                     case 6:
                     case 7:
@@ -378,7 +378,7 @@ public final class BattleScene {
                     case 12:
                     case 13:
                     case 14:
-                        this.drawFoeAttack(gfx);
+                        this.drawFoesHurt(gfx);
                         this.drawHeroFrame5(gfx);
                         this.applyHit(gfx);
                         break;
@@ -443,7 +443,7 @@ public final class BattleScene {
             case 6:
                 // Foes strike back
                 if (!this.frontDefeated && !this.backDefeated) {
-                    this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                    this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                     if (this.step < 22) {
                         switch (this.step) {
                             case 0:
@@ -459,7 +459,7 @@ public final class BattleScene {
                             case 3:
                                 this.drawBackFoe(gfx);
                                 this.drawFoeFrame1(gfx);
-                                this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                                this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 this.advanceHeroAnim(gfx);
                                 break;
                             case 4:
@@ -470,12 +470,12 @@ public final class BattleScene {
                                 this.drawBackFoe(gfx);
                                 this.drawFoeFrame3(gfx);
                                 this.drawHeroStrike(gfx);
-                                this.drawPowerBar(gfx);
-                                this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                                this.hitHero(gfx);
+                                this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 break;
                             case 12:
                                 this.heroHitPending = true;
-                                this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                                this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 this.drawBattleFrame(gfx);
                                 this.advanceHeroAnim(gfx);
                                 break;
@@ -484,7 +484,7 @@ public final class BattleScene {
                             case 15:
                                 this.drawFrontFoe(gfx);
                                 this.drawFoeFrame1(gfx);
-                                this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                                this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 this.advanceHeroAnim(gfx);
                                 break;
                             case 16:
@@ -496,8 +496,8 @@ public final class BattleScene {
                                 this.drawFrontFoe(gfx);
                                 this.drawFoeFrame3(gfx);
                                 this.drawHeroStrike(gfx);
-                                this.drawPowerBar(gfx);
-                                this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                                this.hitHero(gfx);
+                                this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 break;
                         }
                         this.step++;
@@ -520,7 +520,7 @@ public final class BattleScene {
                             case 2:
                             case 3:
                                 this.drawFoeFrame1(gfx);
-                                this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                                this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 this.advanceHeroAnim(gfx);
                                 break;
                             case 4:
@@ -531,8 +531,8 @@ public final class BattleScene {
                             case 9:
                                 this.drawFoeFrame3(gfx);
                                 this.drawHeroStrike(gfx);
-                                this.drawPowerBar(gfx);
-                                this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+                                this.hitHero(gfx);
+                                this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
                                 break;
                         }
                         this.step++;
@@ -1056,7 +1056,7 @@ public final class BattleScene {
             case 11:
             case 12:
             case 13:
-                this.drawFoeAttack(gfx);
+                this.drawFoesHurt(gfx);
                 this.drawHeroFrame1(gfx);
                 this.applyHit(gfx);
                 return;
@@ -1131,7 +1131,7 @@ public final class BattleScene {
      * The hero sheet holds 6 frames side by side: 4 is the approach pose, 5 the hit pose, 0 the
      * strike pose.
      */
-    private void drawHeroIdle(Graphics gfx) {
+    private void drawHeroFrame4(Graphics gfx) {
         GameView.drawImageRegion(gfx, this.heroImage, this.heroX, this.heroY, this.heroImage.getWidth() / 6 * 4, 0, this.heroImage.getWidth() / 6, this.heroImage.getHeight());
     }
 
@@ -1140,22 +1140,22 @@ public final class BattleScene {
     }
 
     private void drawHeroStrike(Graphics gfx) {
-        this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+        this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
         GameView.drawImageRegion(gfx, this.heroImage, this.heroX, this.heroY, 0, 0, this.heroImage.getWidth() / 6, this.heroImage.getHeight());
     }
 
     private void drawHeroFrame1(Graphics gfx) {
-        this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+        this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
         GameView.drawImageRegion(gfx, this.heroImage, this.heroX, this.heroY, this.heroImage.getWidth() / 6, 0, this.heroImage.getWidth() / 6, this.heroImage.getHeight());
     }
 
     private void drawHeroFrame2(Graphics gfx) {
-        this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+        this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
         GameView.drawImageRegion(gfx, this.heroImage, this.heroX, this.heroY, this.heroImage.getWidth() / 6 * 2, 0, this.heroImage.getWidth() / 6, this.heroImage.getHeight());
     }
 
     private void drawHeroFrame3(Graphics gfx) {
-        this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+        this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
         GameView.drawImageRegion(gfx, this.heroImage, this.heroX, this.heroY, this.heroImage.getWidth() / 6 * 3, 0, this.heroImage.getWidth() / 6, this.heroImage.getHeight());
     }
 
@@ -1174,11 +1174,11 @@ public final class BattleScene {
      * Frame 4 is the hurt pose. State 2 takes the image height as the frame width, which matches
      * width / 5 only for square frames.
      */
-    private void drawFoeAttack(Graphics gfx) {
+    private void drawFoesHurt(Graphics gfx) {
         switch (this.state) {
             case 1: // item hits both foes
                 if (!this.frontDefeated) {
-                    this.drawHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
+                    this.drawFrontHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
                     GameView.drawImageRegion(gfx, this.foeImage, this.foeX, this.foeY, this.foeImage.getWidth() / 5 * 4, 0, this.foeImage.getWidth() / 5, this.foeImage.getHeight());
                 }
 
@@ -1190,7 +1190,7 @@ public final class BattleScene {
             case 2: // charged attack on the selected foe
                 switch (this.selection) {
                     case 0:
-                        this.drawHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
+                        this.drawFrontHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
                         GameView.drawImageRegion(gfx, this.foeImage, this.foeX, this.foeY, this.foeImage.getHeight() * 4, 0, this.foeImage.getHeight(), this.foeImage.getHeight());
 
                         if (!this.backDefeated && this.backFoeActive) {
@@ -1200,7 +1200,7 @@ public final class BattleScene {
                         break;
                     case 1:
                         if (!this.frontDefeated) {
-                            this.drawHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
+                            this.drawFrontHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
                             GameView.drawImageRegion(gfx, this.foeImage, this.foeX, this.foeY, this.foeImage.getHeight(), 0, this.foeImage.getHeight(), this.foeImage.getHeight());
                         }
                         this.drawBackHealthBar(gfx, this.foeX + this.foeImage.getHeight(), this.foeY - 25, 40, 3);
@@ -1213,7 +1213,7 @@ public final class BattleScene {
                     case 0:
                         switch (this.selection) {
                             case 0:
-                                this.drawHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
+                                this.drawFrontHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
                                 GameView.drawImageRegion(gfx, this.foeImage, this.foeX, this.foeY, this.foeImage.getWidth() / 5 * 4, 0, this.foeImage.getWidth() / 5, this.foeImage.getHeight());
 
                                 if (!this.backDefeated && this.backFoeActive) {
@@ -1224,7 +1224,7 @@ public final class BattleScene {
 
                             case 1:
                                 if (!this.frontDefeated) {
-                                    this.drawHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
+                                    this.drawFrontHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
                                     GameView.drawImageRegion(gfx, this.foeImage, this.foeX, this.foeY, this.foeImage.getWidth() / 5, 0, this.foeImage.getWidth() / 5, this.foeImage.getHeight());
                                 }
                                 this.drawBackHealthBar(gfx, this.foeX + this.foeImage.getHeight(), this.foeY - 25, 40, 3);
@@ -1235,7 +1235,7 @@ public final class BattleScene {
                     case 1:
                     case 2:
                         if (!this.frontDefeated) {
-                            this.drawHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
+                            this.drawFrontHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
                             GameView.drawImageRegion(gfx, this.foeImage, this.foeX, this.foeY, this.foeImage.getWidth() / 5 * 4, 0, this.foeImage.getWidth() / 5, this.foeImage.getHeight());
                         }
 
@@ -1330,7 +1330,7 @@ public final class BattleScene {
         } else {
             this.animFrame = 0;
         }
-        this.drawGaugeBar(gfx, this.heroX, this.heroY - 9, 40, 3);
+        this.drawHeroHealthBar(gfx, this.heroX, this.heroY - 9, 40, 3);
         GameView.drawImageRegion(gfx, this.heroImage, this.heroX, this.heroY, this.heroImage.getWidth() / 6 * (this.animFrame / 8), 0, this.heroImage.getWidth() / 6, this.heroImage.getHeight());
     }
 
@@ -1352,7 +1352,7 @@ public final class BattleScene {
     }
 
     private void drawFrontFoe(Graphics gfx) {
-        this.drawHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
+        this.drawFrontHealthBar(gfx, this.foeX, this.foeY - 7, 40, 3);
         GameView.drawImageRegion(gfx, this.foeImage, this.foeX, this.foeY, this.foeImage.getWidth() / 5 * (this.animFrame / 8), 0, this.foeImage.getWidth() / 5, this.foeImage.getHeight());
     }
 
@@ -1361,7 +1361,7 @@ public final class BattleScene {
         GameView.drawImageRegion(gfx, this.foeImage, this.foeX + this.foeImage.getHeight(), this.foeY - 18, this.foeImage.getWidth() / 5 * (this.animFrame / 8), 0, this.foeImage.getWidth() / 5, this.foeImage.getHeight());
     }
 
-    private void drawHealthBar(Graphics gfx, int x, int y, int width, int height) {
+    private void drawFrontHealthBar(Graphics gfx, int x, int y, int width, int height) {
         gfx.setColor(-1);
         gfx.setClip(x, y, width + 1, height + 1);
         gfx.drawRect(x, y, width, height);
@@ -1383,7 +1383,7 @@ public final class BattleScene {
         gfx.fillRect(x + 1, y + 1, this.backHp * width / this.maxHp - 1, height - 1);
     }
 
-    private void drawGaugeBar(Graphics gfx, int x, int y, int width, int height) {
+    private void drawHeroHealthBar(Graphics gfx, int x, int y, int width, int height) {
         gfx.setColor(-1);
         gfx.setClip(x, y, width + 1, height + 1);
         gfx.drawRect(x, y, width, height);
@@ -1394,7 +1394,7 @@ public final class BattleScene {
     }
 
     // Applies the foes' damage to the hero and shows it.
-    private void drawPowerBar(Graphics gfx) {
+    private void hitHero(Graphics gfx) {
         // heroHitPending makes the damage land once per strike window, although the number is
         // drawn on every step. hp of 0 or less switches to defeat, state 7.
         if (this.heroHitPending) {
